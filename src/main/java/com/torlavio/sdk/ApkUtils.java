@@ -72,6 +72,7 @@ public class ApkUtils {
 			}
 			Uri packageURI = Uri.parse("package:"+pkgName);
 			Intent uninstallIntent = new Intent(Intent.ACTION_DELETE,packageURI);
+			uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(uninstallIntent);
 		}
 		catch(Exception e)

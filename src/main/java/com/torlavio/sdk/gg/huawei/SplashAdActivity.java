@@ -86,7 +86,11 @@ public class SplashAdActivity extends Activity {
         //初始化华为广告
         HuaWeiAdCtrl.Inst().initHwAd();
 
-        loadAd();
+        if (SharedInfoService.getInstance(this).getIsAgreeProtocl()) {
+            loadAd();
+        } else {
+            showProtocol();
+        }
     }
 
 

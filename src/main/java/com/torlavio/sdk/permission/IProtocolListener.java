@@ -1,0 +1,5 @@
+package com.torlavio.sdk.permission;
+
+public interface IProtocolListener {
+    void onAgreed();
+}
