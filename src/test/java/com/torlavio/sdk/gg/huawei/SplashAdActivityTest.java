@@ -53,8 +53,8 @@ public class SplashAdActivityTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("HW_SPLASH_ID", id);
     }
 
-    private SplashView.SplashAdLoadListener adService(ActivityController<SplashAdActivity> controller) {
-        return ((SplashView) controller.get().findViewById(R.id.mar_hw_gg_splash_view)).listener;
+    private SplashView splashView(ActivityController<SplashAdActivity> controller) {
+        return controller.get().findViewById(R.id.mar_hw_gg_splash_view);
     }
 
     private void idle(long millis) {
@@ -74,7 +74,7 @@ public class SplashAdActivityTest {
         agreed();
         setSplashId("a;b");
         ActivityController<SplashAdActivity> controller = launch();
-        assertEquals("a", ((SplashView) controller.get().findViewById(R.id.mar_hw_gg_splash_view)).adId);
+        assertEquals("a", splashView(controller).adId);
         idle(450);
         assertEquals(0, gamesOpened());
         idle(50);
@@ -97,13 +97,13 @@ public class SplashAdActivityTest {
     @Test
     public void failedOrDismissedAdOpensGameOnce() {
         agreed();
-        SplashView.SplashAdLoadListener failed = adService(launch());
+        SplashView.SplashAdLoadListener failed = splashView(launch()).listener;
         failed.onAdFailedToLoad(3);
         failed.onAdDismissed();
         idle(10000);
         assertEquals(1, gamesOpened());
 
-        SplashView.SplashAdLoadListener dismissed = adService(launch());
+        SplashView.SplashAdLoadListener dismissed = splashView(launch()).listener;
         dismissed.onAdLoaded();
         assertEquals(0, gamesOpened());
         dismissed.onAdDismissed();
@@ -159,6 +159,6 @@ public class SplashAdActivityTest {
         ShadowAlertDialog.reset();
         ActivityController<SplashAdActivity> returning = launch();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertNotNull(adService(returning));
+        assertNotNull(splashView(returning).listener);
     }
 }
