@@ -131,6 +131,8 @@ public class ApkUtils {
 					data.write(read);
 				}
 				result = new String(data.toByteArray());
+				process.waitFor();
+				process.destroy();
 			}
 
 		} catch (Exception e) {
@@ -161,6 +163,8 @@ public class ApkUtils {
 					data.write(read);
 				}
 				result = new String(data.toByteArray());
+				process.waitFor();
+				process.destroy();
 			}
 
 		} catch (Exception e) {
