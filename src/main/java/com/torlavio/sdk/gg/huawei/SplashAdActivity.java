@@ -137,7 +137,7 @@ public class SplashAdActivity extends Activity {
 
         Log.d(TAG, "huawei splash ad id:" + codeIDs[0]);
 
-        splashAdView = (SplashView) findViewById(ResourceHelper.getIdentifier(this,"R.id.mar_hw_gg_splash_view"));
+        splashAdView = findViewById(ResourceHelper.getIdentifier(this,"R.id.mar_hw_gg_splash_view"));
         splashAdView.setSloganResId(ResourceHelper.getIdentifier(this,"R.drawable.default_slogan"));
         splashAdView.setAudioFocusType(1);
         splashAdView.setLogo(findViewById(ResourceHelper.getIdentifier(this,"R.id.mar_hwgg_splash_logo")));
