@@ -229,8 +229,7 @@ public class SplashAdActivity extends Activity {
         try {
             // The main activity is loaded by name, and if the class is missing, only a stack trace
             // is printed and the splash stays open.
-            Class<?> tmp = Class.forName("com.torlavio.sdk.MarMainActivity");
-            Intent intent = new Intent(SplashAdActivity.this, tmp);
+            Intent intent = new Intent(SplashAdActivity.this, Class.forName("com.torlavio.sdk.MarMainActivity"));
             startActivity(intent);
             finish();
         } catch (Exception e) {
@@ -305,9 +304,8 @@ public class SplashAdActivity extends Activity {
 
                 // 保存用户同意协议的标记
                 try {
-                    SharedInfoService shareInfoService = SharedInfoService.getInstance(SplashAdActivity.this);
                     // A failure here is only printed, and the permission request still goes ahead.
-                    shareInfoService.setIsAgreeProtocl(true);
+                    SharedInfoService.getInstance(SplashAdActivity.this).setIsAgreeProtocl(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -331,10 +329,8 @@ public class SplashAdActivity extends Activity {
     private void requestPermission() {
         Log.d(TAG, "begin to request permission for huawei ad");
 
-        List<String> ps = getPerssionNames();
-
         //请求
-        MARPermission.getInstance().requestPermissions(this, CODE_PERMISSION_HWAD, ps.toArray(new String[0]), new IPermissionResultListener() {
+        MARPermission.getInstance().requestPermissions(this, CODE_PERMISSION_HWAD, getPerssionNames().toArray(new String[0]), new IPermissionResultListener() {
             // 授权成功后跳转
             @Override
             public void onPermissionSuccess() {
